@@ -37,14 +37,14 @@ class DrawAdView(
      * Flutter's standard codec sends Dart doubles as Double, so 320.0 becomes 320; a missing or
      * non-double value falls back to 0.
      */
-    private val width: Int = (args["width"] as? Double)?.toInt() ?: 0
-    private val height: Int = (args["height"] as? Double)?.toInt() ?: 0
-    private val supportDeepLink: Boolean = args["support_deep_link"] as? Boolean ?: true
+    private val width: Int = (args!!["width"] as? Double)?.toInt() ?: 0
+    private val height: Int = (args!!["height"] as? Double)?.toInt() ?: 0
+    private val supportDeepLink: Boolean = args!!["support_deep_link"] as? Boolean ?: true
     /**
      * Only 0, 1 and 2 are accepted; any other value throws once a load is attempted.
      */
-    private val loadType: Int = args["load_type"] as? Int ?: 2
-    private val numPerRequest: Int = args["num_per_request"] as? Int ?: 3
+    private val loadType: Int = args!!["load_type"] as? Int ?: 2
+    private val numPerRequest: Int = args!!["num_per_request"] as? Int ?: 3
 
     private var nativeExpressAd: TTNativeExpressAd? = null
 
@@ -73,7 +73,7 @@ class DrawAdView(
         // pooled for later views of the same slot.
         val slot = AdSlot.Builder().setCodeId(posId).setSupportDeepLink(this.supportDeepLink)
             .setAdCount(this.numPerRequest)
-            .setExpressViewAcceptedSize(width, height)
+            .setExpressViewAcceptedSize(width.toFloat(), height.toFloat())
             .setAdLoadType(
                 when (this.loadType) {
                     0 -> TTAdLoadType.UNKNOWN

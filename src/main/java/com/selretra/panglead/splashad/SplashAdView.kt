@@ -38,7 +38,7 @@ class SplashAdView(ctx: Context, messenger: BinaryMessenger, id: Int, args: Map<
         // the screen width in dp.
         val width = (args["width"] as? Double)?.toFloat()?.takeIf { it > 0f } ?: UiUtils.getScreenWidthInDp(ctx).toFloat()
         // The fallback height is the real screen height in pixels converted to dp.
-        val height = (args["height"] as? Double)?.toFloat()?.takeIf { it > 0f } ?: UiUtils.px2dip(ctx, UiUtils.getRealHeight(ctx)).toFloat()
+        val height = (args["height"] as? Double)?.toFloat()?.takeIf { it > 0f } ?: UiUtils.px2dip(ctx, UiUtils.getRealHeight(ctx).toFloat()).toFloat()
         val supportDeepLink = args["support_deep_link"] as? Boolean ?: true
         // Defaults to 2, which maps to LOAD; any value outside 0..2 throws below.
         val loadTypeValue = args["load_type"] as? Int ?: 2

@@ -1,0 +1,6 @@
+// Part of the stand-in for Pangle's ad SDK: what the app lets the SDK read of the device.
+package com.bytedance.sdk.openadsdk
+
+abstract class TTCustomController {
+    open fun getDevImei(): String? = null
+}
