@@ -51,9 +51,11 @@ class DartSide(vararg plugins: FlutterPlugin, private val echo: (String) -> Unit
         return registry.createView(viewType, id, activity, params).also { echo("$channel built") }
     }
 
-    fun methods(channel: String) = received.filter { it.channel == channel }.map { it.method }
+    fun receivedOn(channel: String) = received.filter { it.channel == channel }
 
-    fun events(channel: String) = received.filter { it.channel == channel }.map { it.arguments as Map<*, *> }
+    fun methods(channel: String) = receivedOn(channel).map { it.method }
+
+    fun events(channel: String) = receivedOn(channel).map { it.arguments as Map<*, *> }
 
     /** The view that a full-screen ad put over the Activity's content. */
     fun fullScreenAdView(): View = activity.findViewById<ViewGroup>(android.R.id.content)!!.run { getChildAt(childCount - 1) }

@@ -125,7 +125,7 @@ class PangleAdPluginTest {
         adView.performClick()
         (adView.tag as TTNativeExpressAd).dislike(0, "not interested")
 
-        val received = dart.received.filter { it.channel == "${BannerAdView.viewType}_1" }
+        val received = dart.receivedOn("${BannerAdView.viewType}_1")
         assertEquals(listOf("onShow", "onExpose", "onClick", "onDislike"), received.map { it.method })
         assertEquals(mapOf("pos_id" to "b1", "width" to 320f, "height" to 50f), received[0].arguments)
         assertEquals(0, container.childCount)
