@@ -2,5 +2,5 @@
 package com.bytedance.sdk.openadsdk
 
 abstract class TTCustomController {
-    open fun getDevImei(): String? = null
+    open fun getDevOaid(): String? = null
 }

@@ -40,8 +40,8 @@ class BaiduAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "loadInterstitialAd" -> {
-                // As in PangleAdPlugin, no attached Activity leaves the call unanswered.
-                val activity = mainActivity?.get() ?: return
+                // As in PangleAdPlugin, no attached Activity answers false, with nothing loaded.
+                val activity = mainActivity?.get() ?: return result.success(false)
                 InterstitialAd.load(activity, call)
                 result.success(true)
             }
@@ -59,6 +59,7 @@ class BaiduAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        BaiduAdEventChannel.onDetachedFromEngine(binding)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

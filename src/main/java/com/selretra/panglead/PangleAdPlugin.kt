@@ -31,6 +31,7 @@ class PangleAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
      */
     private var currentActivity: SoftReference<Activity>? = null // 获取softReferenceActivity,动态获取当前进入的页面实例
     private var context: Context? = null
+    private var activityLifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
     /**
      * Ad factories and full-screen calls resolve the Activity through this each time, so they see
      * reattachments after config changes.
@@ -76,7 +77,7 @@ class PangleAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                 currentActivity = null
                 Log.d(Constants.TAG, "Destroyed ${activity::class.simpleName}")
             }
-        })
+        }.also { activityLifecycleCallbacks = it })
     }
 
     // 实现方法调用
@@ -92,16 +93,15 @@ class PangleAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             }
 
             "loadFullScreenVideoAd" -> {
-                // With no attached Activity this returns without answering, so the Dart call never
-                // completes.
+                // With no attached Activity nothing is loaded, and the Dart call gets false.
                 val activity = getActivity?.get()
-                    ?: return
+                    ?: return result.success(false)
                 FullScreenVideoAd.load(activity, call, result)
             }
 
             "showFullScreenVideoAd" -> {
                 val activity = getActivity?.get()
-                    ?: return
+                    ?: return result.success(false)
                 FullScreenVideoAd.show(activity, result)
             }
 
@@ -119,7 +119,8 @@ class PangleAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
-        // The event channel and lifecycle callbacks stay registered after detach.
+        PangleAdEventChannel.onDetachedFromEngine(binding)
+        (binding.applicationContext as Application).unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks)
         context = null
     }
 

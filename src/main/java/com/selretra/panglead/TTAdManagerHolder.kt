@@ -42,11 +42,11 @@ object TTAdManagerHolder {
             // 把true传入 否则会出现未知的错误。反之多进程默认在宿主的进程中运行。不需要在application中设置
             .supportMultiProcess(call.argument<Boolean>("support_multi_process") ?: false)
         // A custom controller is attached only when an oaid is passed; the value is returned to
-        // the SDK from getDevImei.
-        call.argument<String>("oaid")?.let { imei->
-            Log.d("PANGLE-AD", "上报 oaid: $imei")
+        // the SDK from getDevOaid.
+        call.argument<String>("oaid")?.let { oaid->
+            Log.d("PANGLE-AD", "上报 oaid: $oaid")
             config.customController(object : TTCustomController() {
-                override fun getDevImei(): String = imei
+                override fun getDevOaid(): String = oaid
             })
         }
         // The application context is passed so the SDK does not keep the calling activity alive.

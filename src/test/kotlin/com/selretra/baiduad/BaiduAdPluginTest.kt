@@ -25,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BaiduAdPluginTest {
-    private val dart = DartSide(BaiduAdPlugin()).apply { listen(EVENTS) }
+    private val plugin = BaiduAdPlugin()
+    private val dart = DartSide(plugin).apply { listen(EVENTS) }
 
     private fun call(method: String, arguments: Any? = null) = dart.call("baidu_ad_android", method, arguments)
 
@@ -46,6 +47,9 @@ class BaiduAdPluginTest {
         assertEquals(true, call("disposeInterstitialAd").value)
         assertEquals(false, call("showInterstitialAd").value)
         assertSame(Answer.NotImplemented, call("getSdkVersion").value)
+
+        plugin.onDetachedFromActivityForConfigChanges()
+        assertEquals(false, call("loadInterstitialAd", mapOf("pos_id" to "i1")).value)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.selretra.panglead.nativeexpressad.NativeExpressAdView
 import com.selretra.panglead.splashad.SplashAdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PangleAdPluginTest {
-    private val dart = DartSide(PangleAdPlugin())
+    private val plugin = PangleAdPlugin()
+    private val dart = DartSide(plugin)
     private val views = listOf(SplashAdView.viewType, BannerAdView.viewType, NativeExpressAdView.viewType, DrawAdView.viewType)
 
     private fun call(method: String, arguments: Any? = null) = dart.call("pangle_ad_android", method, arguments)
@@ -91,6 +93,32 @@ class PangleAdPluginTest {
 
         assertEquals(listOf("onFail"), eventNames())
         assertEquals(false, call("showFullScreenVideoAd").value)
+    }
+
+    @Test
+    fun withNoActivityTheVideoCallsAnswerFalseAndTheFeedAndDrawViewsHoldNoView() {
+        init("5001121")
+        plugin.onDetachedFromActivityForConfigChanges()
+
+        assertEquals(false, call("loadFullScreenVideoAd", mapOf("pos_id" to "v1")).value)
+        assertEquals(false, call("showFullScreenVideoAd").value)
+        for ((id, viewType) in listOf(NativeExpressAdView.viewType, DrawAdView.viewType).withIndex()) {
+            dart.view(viewType, id, mapOf("pos_id" to "f1")).run {
+                assertNull(getView())
+                dispose()
+            }
+        }
+    }
+
+    @Test
+    fun aFeedViewDisposedBeforeItsAdArrivesNeitherShowsNorReportsIt() {
+        init("5001121")
+        val view = dart.view(NativeExpressAdView.viewType, 1, mapOf("pos_id" to "f2", "num_per_request" to 1))
+        view.dispose()
+        dart.idle()
+
+        assertEquals(emptyList<String>(), dart.methods("${NativeExpressAdView.viewType}_1"))
+        assertEquals(0, (view.getView() as ViewGroup).childCount)
     }
 
     @Test

@@ -30,6 +30,7 @@ class BannerAdView(
     private lateinit var adNative: TTAdNative
     lateinit var container: FrameLayout
     var nativeExpressAd: TTNativeExpressAd? = null
+    private var disposed = false
 
     init {
         val posId = args?.get("pos_id") as? String
@@ -77,6 +78,8 @@ class BannerAdView(
                     return
                 }
                 val ttAd = ads.first()
+                // A banner disposed before its ad arrived destroys the ad instead of showing it.
+                if (disposed) return ttAd.destroy()
                 // Kept so dispose can destroy it; only the first ad is used.
                 nativeExpressAd = ttAd
                 //设置轮播时间
@@ -146,6 +149,7 @@ class BannerAdView(
      * Safe to call before an ad has loaded, because nativeExpressAd is nullable.
      */
     override fun dispose() {
+        disposed = true
         container.removeAllViews()
         nativeExpressAd?.destroy();
         nativeExpressAd = null

@@ -47,10 +47,11 @@ class DrawAdView(
     private val numPerRequest: Int = args!!["num_per_request"] as? Int ?: 3
 
     private var nativeExpressAd: TTNativeExpressAd? = null
+    private var disposed = false
 
     /**
-     * Without a live activity, adNative and container are never initialised, so a later getView or
-     * dispose would throw.
+     * Without a live activity, adNative and container are never initialised: getView returns null
+     * and dispose has nothing to clear.
      */
     init {
         softReferenceActivity?.get()?.let { activity ->
@@ -123,8 +124,9 @@ class DrawAdView(
 
     // 绑定广告并展示
     private fun bindNativeExpressAd(posId: String, ad: TTNativeExpressAd?) {
-        // If the activity has been collected, the ad is neither kept nor rendered.
-        softReferenceActivity?.get()?.let { activity ->
+        // If the view is disposed or the activity has been collected, the ad is destroyed, neither
+        // kept nor rendered; the block below ends in render(), so it yields null only without an ad.
+        softReferenceActivity?.get()?.takeUnless { disposed }?.let { activity ->
             nativeExpressAd = ad
             nativeExpressAd?.setExpressInteractionListener(object :
                 TTNativeExpressAd.ExpressAdInteractionListener {
@@ -185,17 +187,18 @@ class DrawAdView(
             // Rendering is asynchronous; the view is added to the container only in
             // onRenderSuccess.
             nativeExpressAd?.render()
-        }
+        } ?: ad?.destroy()
     }
 
-    override fun getView(): View? = container
+    override fun getView(): View? = if (::container.isInitialized) container else null
 
     /**
      * Destroys only the ad currently bound to this view; ads still pooled in the cache are
      * untouched.
      */
     override fun dispose() {
-        container.removeAllViews()
+        disposed = true
+        if (::container.isInitialized) container.removeAllViews()
         nativeExpressAd?.destroy()
         nativeExpressAd = null
     }

@@ -53,8 +53,12 @@ object FullScreenVideoAd {
             build()
         }
         
-        getAdNative(activity).loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener{
+        // Only the latest load's answers count: the next load replaces adNative, and this
+        // request's late callbacks are then ignored.
+        val requestAdNative = getAdNative(activity)
+        requestAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener{
             override fun onError(code: Int, message: String?) {
+                if (requestAdNative !== adNative) return
                 Log.e("PANGLE-AD", "插屏广告加载失败@$posId $code $message")
                 PangleAdEventChannel.send(mapOf(
                     "ad" to adEventName,
@@ -72,6 +76,7 @@ object FullScreenVideoAd {
             }
             
             override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
+                if (requestAdNative !== adNative) return
                 Log.e("PANGLE-AD", "插屏广告加载成功@$posId")
                 fullScreenVideoAd = ad
                 PangleAdEventChannel.send(mapOf(
@@ -82,6 +87,7 @@ object FullScreenVideoAd {
             }
             
             override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
+                if (requestAdNative !== adNative) return
                 Log.e("PANGLE-AD", "插屏广告已缓冲@$posId")
                 isLoaded = true
                 PangleAdEventChannel.send(mapOf(
@@ -155,6 +161,9 @@ object FullScreenVideoAd {
             }
         })
         fullScreenVideoAd?.showFullScreenVideoAd(activity)
+        // An ad shows once: the next show needs a new load.
+        fullScreenVideoAd = null
+        isLoaded = false
         result.success(true)
     }
     

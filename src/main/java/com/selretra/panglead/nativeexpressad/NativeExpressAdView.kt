@@ -41,6 +41,7 @@ class NativeExpressAdView(
     private val width: Int
     private val height: Int
     private lateinit var container: FrameLayout
+    private var disposed = false
 
     init {
         val activity = softReferenceActivity?.get()
@@ -60,8 +61,8 @@ class NativeExpressAdView(
         loadType = args?.get("load_type") as? Int ?: 2
         numPerRequest = args?.get("num_per_request") as? Int ?: 3
 
-        // Without a live activity nothing is built; container and adNative stay uninitialised and
-        // getView or dispose would throw.
+        // Without a live activity nothing is built: container and adNative stay uninitialised,
+        // getView returns null and dispose has nothing to clear.
         if (activity != null) {
             adNative = TTAdManagerHolder.getManager().createAdNative(activity)
             container = FrameLayout(activity)
@@ -141,8 +142,12 @@ class NativeExpressAdView(
     }
 
     private fun bindNativeExpressAd(posId: String, ad: TTNativeExpressAd?) {
-        // If the activity is gone, the ad is dropped unbound and never destroyed by dispose.
-        val activity = softReferenceActivity?.get() ?: return
+        // Once the view is disposed, or the activity is gone, the ad is destroyed instead of bound.
+        val activity = softReferenceActivity?.get()
+        if (disposed || activity == null) {
+            ad?.destroy()
+            return
+        }
         nativeExpressAd = ad
 
         nativeExpressAd?.setExpressInteractionListener(object :
@@ -230,11 +235,12 @@ class NativeExpressAdView(
         return ((pxValue / if (scale <= 0) 1f else scale) + 0.5f)
     }
 
-    override fun getView(): View = container
+    override fun getView(): View? = if (::container.isInitialized) container else null
 
     override fun dispose() {
+        disposed = true
         // The views are cleared before destroy so the container no longer holds the ad's view.
-        container.removeAllViews()
+        if (::container.isInitialized) container.removeAllViews()
         nativeExpressAd?.destroy()
         nativeExpressAd = null
     }
