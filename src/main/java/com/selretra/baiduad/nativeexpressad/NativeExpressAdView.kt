@@ -71,8 +71,8 @@ class NativeExpressAdView(
         Log.e("BAIDU-AD","信息流广告渲染失败@$posId")
         // Unlike the other events, this payload carries no pos_id.
         channel.invokeMethod("onFail",
-            mapOf("ad" to adName, "event" to "onFail", "code" to 0,
-                "message" to "渲染广告失败"))
+            mapOf("ad" to adName, "event" to "onFail", "code" to code,
+                "message" to message))
     }
 
     override fun onAdRenderSuccess(view: View?, width: Float, height: Float) {

@@ -147,7 +147,7 @@ class DrawAdView(
                         "onFail", mapOf(
                             "pos_id" to posId,
                             "code" to code,
-                            "message" to "未能加载到信息流模板广告",
+                            "message" to message,
                         )
                     )
                 }

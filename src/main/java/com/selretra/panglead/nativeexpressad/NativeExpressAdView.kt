@@ -176,7 +176,7 @@ class NativeExpressAdView(
                     "onFail", mapOf(
                         "pos_id" to posId,
                         "code" to code,
-                        "message" to "未能加载到信息流模板广告"
+                        "message" to message
                     )
                 )
             }
