@@ -16,9 +16,9 @@ object UiUtils {
     fun getScreenWidthInDp(ctx: Context): Float {
         // A zero or negative density is treated as 1 to avoid dividing by zero.
         val scale = ctx.resources.displayMetrics.density
-        val width = if (scale <= 0) 1f else scale
+        val density = if (scale <= 0) 1f else scale
         // Adding 0.5 rounds up for a caller that truncates: 1080 px at density 3 gives 360.5.
-        return 0.5f + ctx.resources.displayMetrics.widthPixels / width
+        return 0.5f + ctx.resources.displayMetrics.widthPixels / density
     }
 
     fun getRealHeight(context: Context): Int {
@@ -40,8 +40,8 @@ object UiUtils {
      */
     fun px2dip(context: Context, pxValue: Float): Float {
         val scale = context.resources.displayMetrics.density
-        val width = if (scale <= 0) 1f else scale
-        return (pxValue / width + 0.5f)
+        val density = if (scale <= 0) 1f else scale
+        return (pxValue / density + 0.5f)
     }
 
 
