@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.selretra.panglead.Constants
 import com.selretra.panglead.TTAdManagerHolder
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -42,7 +43,7 @@ class BannerAdView(
         val supportDeepLink = args["support_deep_link"] as? Boolean ?: true
         // Codes 0, 1 and 2 map to UNKNOWN, PRELOAD and LOAD; any other value throws before a
         // request is made.
-        val adLoadType = args["load_type"] as? Int ?: 2
+        val adLoadType = args["load_type"] as? Int ?: Constants.LOAD_TYPE_LOAD
         val slideIntervalTime = args["slide_interval_time"] as? Int ?: 3000
         // Throws when the activity is absent or its soft reference has been cleared, since the SDK
         // needs an activity context.
@@ -51,9 +52,9 @@ class BannerAdView(
         adNative = TTAdManagerHolder.getManager().createAdNative(ctx)
         container = FrameLayout(ctx)
         val type: TTAdLoadType = when (adLoadType) {
-            0 -> TTAdLoadType.UNKNOWN
-            1 -> TTAdLoadType.PRELOAD
-            2 -> TTAdLoadType.LOAD
+            Constants.LOAD_TYPE_UNKNOWN -> TTAdLoadType.UNKNOWN
+            Constants.LOAD_TYPE_PRELOAD -> TTAdLoadType.PRELOAD
+            Constants.LOAD_TYPE_LOAD -> TTAdLoadType.LOAD
             else -> throw IllegalArgumentException("unknown load type $adLoadType")
         }
         val adSlot = AdSlot.Builder().setCodeId(posId)

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.selretra.panglead.Constants
 import com.selretra.panglead.TTAdManagerHolder
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
@@ -43,7 +44,7 @@ class DrawAdView(
     /**
      * Only 0, 1 and 2 are accepted; any other value throws once a load is attempted.
      */
-    private val loadType: Int = args!!["load_type"] as? Int ?: 2
+    private val loadType: Int = args!!["load_type"] as? Int ?: Constants.LOAD_TYPE_LOAD
     private val numPerRequest: Int = args!!["num_per_request"] as? Int ?: 3
 
     private var nativeExpressAd: TTNativeExpressAd? = null
@@ -77,9 +78,9 @@ class DrawAdView(
             .setExpressViewAcceptedSize(width.toFloat(), height.toFloat())
             .setAdLoadType(
                 when (this.loadType) {
-                    0 -> TTAdLoadType.UNKNOWN
-                    1 -> TTAdLoadType.PRELOAD
-                    2 -> TTAdLoadType.LOAD
+                    Constants.LOAD_TYPE_UNKNOWN -> TTAdLoadType.UNKNOWN
+                    Constants.LOAD_TYPE_PRELOAD -> TTAdLoadType.PRELOAD
+                    Constants.LOAD_TYPE_LOAD -> TTAdLoadType.LOAD
                     else -> throw IllegalArgumentException("unknown load type $loadType")
                 }
             ).build()

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.selretra.panglead.Constants
 import com.selretra.panglead.PangleAdEventChannel
 import com.selretra.panglead.TTAdManagerHolder
 import io.flutter.plugin.common.MethodCall
@@ -34,7 +35,7 @@ object FullScreenVideoAd {
         // old value.
         posId = call.argument<String>("pos_id") ?: throw IllegalArgumentException("请提供 pos_id")
         val supportDeepLink = call.argument<Boolean>("support_deep_link") ?: true
-        val loadType = call.argument<Int>("load_type") ?: 2 // LOAD
+        val loadType = call.argument<Int>("load_type") ?: Constants.LOAD_TYPE_LOAD
         // Reset before the request so a show() between this call and onFullScreenVideoCached
         // reports false; the previous ad object is left in place until the new one arrives.
         isLoaded = false
@@ -44,9 +45,9 @@ object FullScreenVideoAd {
             // Accepted load_type values are 0, 1 and 2; any other value throws before a request is
             // made, after posId is already overwritten.
             setAdLoadType(when (loadType) {
-                0 -> TTAdLoadType.UNKNOWN
-                1 -> TTAdLoadType.PRELOAD
-                2 -> TTAdLoadType.LOAD
+                Constants.LOAD_TYPE_UNKNOWN -> TTAdLoadType.UNKNOWN
+                Constants.LOAD_TYPE_PRELOAD -> TTAdLoadType.PRELOAD
+                Constants.LOAD_TYPE_LOAD -> TTAdLoadType.LOAD
                 else -> throw IllegalArgumentException("unknown load type $loadType")
             })
             setSupportDeepLink(supportDeepLink)

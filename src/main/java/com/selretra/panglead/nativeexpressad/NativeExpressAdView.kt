@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.selretra.panglead.Constants
 import com.selretra.panglead.Constants.TAG
 import com.selretra.panglead.TTAdManagerHolder
 import io.flutter.plugin.common.BinaryMessenger
@@ -58,7 +59,7 @@ class NativeExpressAdView(
         height = (args?.get("height") as? Double)?.toInt() ?: 0
         supportDeepLink = args?.get("support_deep_link") as? Boolean ?: true
         // 0 = UNKNOWN, 1 = PRELOAD, 2 = LOAD
-        loadType = args?.get("load_type") as? Int ?: 2
+        loadType = args?.get("load_type") as? Int ?: Constants.LOAD_TYPE_LOAD
         numPerRequest = args?.get("num_per_request") as? Int ?: 3
 
         // Without a live activity nothing is built: container and adNative stay uninitialised,
@@ -90,9 +91,9 @@ class NativeExpressAdView(
             .setExpressViewAcceptedSize(width.toFloat(), height.toFloat())
             .setAdLoadType(
                 when (loadType) {
-                    0 -> TTAdLoadType.UNKNOWN
-                    1 -> TTAdLoadType.PRELOAD
-                    2 -> TTAdLoadType.LOAD
+                    Constants.LOAD_TYPE_UNKNOWN -> TTAdLoadType.UNKNOWN
+                    Constants.LOAD_TYPE_PRELOAD -> TTAdLoadType.PRELOAD
+                    Constants.LOAD_TYPE_LOAD -> TTAdLoadType.LOAD
                     else -> {
                         throw IllegalArgumentException("unknown load type $loadType")
                     }

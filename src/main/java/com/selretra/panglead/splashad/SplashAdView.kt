@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
+import com.selretra.panglead.Constants
 import com.selretra.panglead.TTAdManagerHolder
 import com.selretra.panglead.UiUtils
 import io.flutter.plugin.common.BinaryMessenger
@@ -41,7 +42,7 @@ class SplashAdView(ctx: Context, messenger: BinaryMessenger, id: Int, args: Map<
         val height = (args["height"] as? Double)?.toFloat()?.takeIf { it > 0f } ?: UiUtils.px2dip(ctx, UiUtils.getRealHeight(ctx).toFloat()).toFloat()
         val supportDeepLink = args["support_deep_link"] as? Boolean ?: true
         // Defaults to 2, which maps to LOAD; any value outside 0..2 throws below.
-        val loadTypeValue = args["load_type"] as? Int ?: 2
+        val loadTypeValue = args["load_type"] as? Int ?: Constants.LOAD_TYPE_LOAD
         // Load timeout in milliseconds, passed as the last argument of loadSplashAd.
         val timeout = args["timeout"] as? Int ?: 3000
 
@@ -53,9 +54,9 @@ class SplashAdView(ctx: Context, messenger: BinaryMessenger, id: Int, args: Map<
             .setExpressViewAcceptedSize(width, height)
             .setAdLoadType(
                 when(loadTypeValue) {
-                    0 -> TTAdLoadType.UNKNOWN
-                    1 -> TTAdLoadType.PRELOAD
-                    2 -> TTAdLoadType.LOAD
+                    Constants.LOAD_TYPE_UNKNOWN -> TTAdLoadType.UNKNOWN
+                    Constants.LOAD_TYPE_PRELOAD -> TTAdLoadType.PRELOAD
+                    Constants.LOAD_TYPE_LOAD -> TTAdLoadType.LOAD
                     else -> throw IllegalArgumentException("unknown load type $loadTypeValue")
                 }
             )
