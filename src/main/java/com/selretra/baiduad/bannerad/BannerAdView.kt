@@ -31,7 +31,7 @@ class BannerAdView(activity: SoftReference<Activity>?, messenger: BinaryMessenge
         container = FrameLayout(activity?.get()!!)
         // The Dart side must build the same name, for example
         // "com.selretra.baidu_ad/BannerAdView_3" for id 3, or no events will reach it.
-        methodChannel = MethodChannel(messenger, "$viewType" + "_" + id)
+        methodChannel = MethodChannel(messenger, "${viewType}_$id")
 
         // A missing or non-string pos_id fails view creation before any ad is requested.
         val posId = args?.get("pos_id") as? String ?: throw IllegalArgumentException("请提供 pos_id")

@@ -19,9 +19,7 @@ object InterstitialAd: ExpressInterstitialListener {
         // posId is replaced on every load, but the ad object is built only once. A later load with
         // a different pos_id keeps using the first one until dispose.
         posId = methodCall.argument("pos_id") ?: throw IllegalArgumentException("请提供 pos_id")
-        this.initExpressInterstitialAd(activity).let {
-            expressInterstitialAd?.load()
-        }
+        initExpressInterstitialAd(activity).load()
     }
 
     fun show(): Boolean {
