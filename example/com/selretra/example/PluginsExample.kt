@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The start: does Flutter's part for the three plugins under Robolectric, makes the calls and
+ * Does Flutter's part for the three plugins under Robolectric, makes the calls and
  * builds the views a Dart app would, and prints each answer and each message that comes back.
  * Run it with `mvn -q test-compile exec:java`.
  */

@@ -17,7 +17,7 @@ import io.flutter.plugin.common.MethodChannel
 import java.lang.ref.SoftReference
 
 /**
- * The start of the Baidu ad plugin, built as PangleAdPlugin is: the interstitial's methods on
+ * The Baidu ad plugin, built as PangleAdPlugin is: the interstitial's methods on
  * "baidu_ad_android", the three ad views, and the event channel.
  */
 class BaiduAdPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {

@@ -87,7 +87,7 @@ class BaiduAdPluginTest {
     }
 
     @Test
-    fun viewsReportABlankPosIdAsOnFailAndEveryJobThrowsWithoutOne() {
+    fun viewsReportABlankPosIdAsOnFailAndEveryAdThrowsWithoutOne() {
         dart.view(BannerAdView.viewType, 1, mapOf("pos_id" to ""))
         dart.view(SplashAdView.viewType, 1, mapOf("pos_id" to ""))
         dart.idle()
